@@ -1,0 +1,12 @@
+// Stand-in for Google Maps (Play services) in this project's builds and tests: camera target and zoom.
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
