@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.evvaria.home.api.APIManager;
 import com.evvaria.home.fragment.LocationsMapFragment;
 import com.evvaria.home.utils.Constants;
 import com.google.android.gms.maps.GoogleMap;
@@ -23,6 +24,8 @@ import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -134,6 +137,18 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    /** One listing as the listings stand-in serves it. */
+    public static String listingJson(String refId) throws Throwable {
+        String calgary = Constants.BASEURL_CALGARY + "&mode=map";
+        JSONArray listings = new JSONObject(APIManager.executeAPIRequest(calgary)).getJSONArray("listings");
+        for (int i = 0; i < listings.length(); i++) {
+            if (listings.getJSONObject(i).getString("ref_id").equals(refId)) {
+                return listings.getJSONObject(i).toString();
+            }
+        }
+        throw new AssertionError(refId);
     }
 
     /** A finger moved across the view by dx, dy. */

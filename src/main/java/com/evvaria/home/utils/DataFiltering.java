@@ -138,21 +138,21 @@ public class DataFiltering {
                     temp[copied++] = data.get(first + n1 + copied2++);
                 }
             }
-            // Later expiration dates come first. A parse failure leaves any date not yet parsed at
+            // Later availability dates come first. A parse failure leaves any date not yet parsed at
             // the current time.
             if (filterKey.equals("Availability Date")) {
                 try {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd",
                             Locale.getDefault());
 
-                    String sd = item1.getExpiration();
+                    String sd = item1.getAvailability();
 
                     date = sdf.parse(sd);
 
                     SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd",
                             Locale.getDefault());
 
-                    String ed = item2.getExpiration();
+                    String ed = item2.getAvailability();
                     System.out.println("get availibility" + ed);
 
                     date2 = sdf1.parse(ed);

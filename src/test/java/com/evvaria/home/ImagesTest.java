@@ -1,0 +1,60 @@
+package com.evvaria.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.evvaria.home.utils.BitmapManager;
+import com.evvaria.home.utils.BitmapUtil;
+import com.evvaria.home.utils.Constants;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImagesTest {
+
+    @Test
+    public void anImageIsDownloadedShownCachedInMemoryAndOnDisk() throws Exception {
+        TestSupport.useListingsServer();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String url = Constants.STATEURL_CALGARY.replace("api/", "images/1001-thumb.png");
+        final ImageView view = new ImageView(activity);
+        view.setTag(url);
+        final AtomicInteger done = new AtomicInteger();
+        BitmapManager manager = new BitmapManager(activity);
+        manager.displayImage(url, view, 200, 200, done::incrementAndGet, false);
+        final Drawable placeholder = view.getDrawable();
+        TestSupport.waitUntil(() -> done.get() == 1);
+        assertNotSame(placeholder, view.getDrawable());
+        BitmapDrawable shown = (BitmapDrawable) view.getDrawable();
+
+        File[] cached = activity.getCacheDir().listFiles();
+        assertTrue(cached != null && cached.length == 1);
+        // A second request is served from memory at once.
+        ImageView again = new ImageView(activity);
+        again.setTag(url);
+        manager.displayImage(url, again, 200, 200, done::incrementAndGet, false);
+        TestSupport.waitUntil(() -> done.get() == 2);
+        assertSame(shown.getBitmap(), ((BitmapDrawable) again.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void largeImagesAreSampledDown() {
+        assertEquals(7, BitmapUtil.getScale(3000, 2000, 300, 300));
+        assertEquals(1, BitmapUtil.getScale(200, 100, 300, 300));
+        assertEquals(2, BitmapUtil.getScale(1500, 1000, 2000, 2000));
+        assertEquals(4, BitmapUtil.getScale(2400, 1000, 3000, 3000));
+    }
+}
