@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.widget.ImageView;
 
 import com.evvaria.home.utils.BitmapManager;
@@ -21,7 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+// Native graphics decode the real image files, which the caching rests on.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class ImagesTest {
 
@@ -39,9 +43,11 @@ public class ImagesTest {
         TestSupport.waitUntil(() -> done.get() == 1);
         assertNotSame(placeholder, view.getDrawable());
         BitmapDrawable shown = (BitmapDrawable) view.getDrawable();
+        assertEquals(64, shown.getBitmap().getWidth());
 
-        File[] cached = activity.getCacheDir().listFiles();
-        assertTrue(cached != null && cached.length == 1);
+        File dir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                ? new File(Environment.getExternalStorageDirectory(), "data/listings_app") : activity.getCacheDir();
+        assertTrue(new File(dir, (url.hashCode() + 200) + "_200").length() > 0);
         // A second request is served from memory at once.
         ImageView again = new ImageView(activity);
         again.setTag(url);
