@@ -139,12 +139,17 @@ public class ApiRulesTest {
                 .put("price", price).put("bedrooms", beds).put("baths", baths).put("availability", available);
     }
 
+    /** Three listings, the first two at one location. */
+    private static JSONObject threeListings() throws Exception {
+        return new JSONObject().put("total", "3").put("listings", new JSONArray()
+                .put(listing("1", "51.0", "900", "1", "1", "2027-01-01"))
+                .put(listing("2", "51.0", "700", "3", "1.5", "2027-03-01"))
+                .put(listing("3", "51.1", "800", "2", "2", "2027-02-01")));
+    }
+
     @Test
     public void listingsAreParsedAndGroupedByLocation() throws Throwable {
-        JSONObject response = new JSONObject().put("total", "3").put("listings", new JSONArray()
-                .put(listing("1", "51.0", "900", "1", "1", "2027-01-01"))
-                .put(listing("2", "51.0", "700", "2", "1", "2027-03-01"))
-                .put(listing("3", "51.1", "800", "1", "2", "2027-02-01")));
+        JSONObject response = threeListings();
         ApplicationHandler handler = new ApplicationHandler(response, null, null);
         Map<Key, ArrayList<ApplicationDataSet>> grouped = handler.parsData(new MapView(context).getMap(),
                 context.getResources());
@@ -169,10 +174,7 @@ public class ApiRulesTest {
 
     @Test
     public void theListSortsByEachOfItsFiveOrders() throws Throwable {
-        JSONObject response = new JSONObject().put("total", "3").put("listings", new JSONArray()
-                .put(listing("1", "51.0", "900", "1", "1", "2027-01-01"))
-                .put(listing("2", "51.0", "700", "3", "1.5", "2027-03-01"))
-                .put(listing("3", "51.1", "800", "2", "2", "2027-02-01")));
+        JSONObject response = threeListings();
         ArrayList<ApplicationDataSet> items = new ApplicationHandler(response).getParsedData();
         assertEquals("132", sorted("Rent(high-low)", items));
         assertEquals("231", sorted("Rent(low-high)", items));

@@ -17,6 +17,7 @@ import com.evvaria.home.adapter.FramesAdapter;
 import com.evvaria.home.data.ApplicationDataSet;
 import com.evvaria.home.database.DatabaseManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -41,8 +42,10 @@ public class ListAndSavedTest {
         return (GridView) page.getView().findViewById(R.id.grid);
     }
 
+    /** The name in the grid's first row as it is drawn. */
     private static String firstName(GridView grid) {
-        return ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.name)).getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return ((TextView) grid.getChildAt(0).findViewById(R.id.name)).getText().toString();
     }
 
     private static ArrayList<String> refIds(GridView grid) {

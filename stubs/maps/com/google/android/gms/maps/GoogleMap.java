@@ -6,6 +6,7 @@ package com.google.android.gms.maps;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -167,7 +168,7 @@ public final class GoogleMap implements Marker.Host {
             window = infoWindowAdapter.getInfoContents(marker);
         }
         if (window == null) {
-            android.widget.TextView text = new android.widget.TextView(view.getContext());
+            TextView text = new TextView(view.getContext());
             text.setText(marker.getSnippet() == null ? marker.getTitle() : marker.getTitle() + "\n" + marker.getSnippet());
             text.setBackgroundColor(0xFFFFFFFF);
             window = text;
