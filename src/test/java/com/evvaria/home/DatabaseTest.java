@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.evvaria.home.data.SavedSearchData;
 import com.evvaria.home.database.DatabaseHelper;
 import com.evvaria.home.database.DatabaseManager;
+import com.evvaria.home.utils.Data;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -80,9 +81,9 @@ public class DatabaseTest {
         assertEquals("2+", home.getNr_bedrooms());
         assertEquals("Non-Smoking", home.getSmoking());
         assertEquals(1, home.getVacancy());
-        assertEquals("Garage,Street", com.evvaria.home.utils.Data.getStringFromSharedPreferences(context,
+        assertEquals("Garage,Street", Data.getStringFromSharedPreferences(context,
                 home.getId() + "HomeSHARED_PREF_DB_PARKIG_KEY"));
-        assertEquals("Heat,Water", com.evvaria.home.utils.Data.getStringFromSharedPreferences(context,
+        assertEquals("Heat,Water", Data.getStringFromSharedPreferences(context,
                 home.getId() + "HomeSHARED_PREF_DB_INCLUDED_UTILITIES_KEY"));
 
         db.deleteSavedSearch("" + home.getId());

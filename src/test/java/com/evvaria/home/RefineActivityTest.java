@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -130,7 +131,7 @@ public class RefineActivityTest {
         assertEquals("Negotiable,Dogs Not Allowed,Cats Negotiable", text(again, R.id.pets));
         assertEquals("2", text(again, R.id.bathrooms));
         assertEquals(4, ((SeekBar) again.findViewById(R.id.nrBathrooms)).getProgress());
-        assertTrue(((android.widget.CheckBox) again.findViewById(R.id.switchRented)).isChecked());
+        assertTrue(((CheckBox) again.findViewById(R.id.switchRented)).isChecked());
 
         again.findViewById(R.id.buttonReset).performClick();
         assertEquals("Any", Data.getSmokeTypeString(context));

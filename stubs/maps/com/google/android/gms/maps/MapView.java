@@ -75,15 +75,15 @@ public class MapView extends FrameLayout {
         View window = map.infoWindow;
         if (window != null) {
             // The window stands above its marker's icon.
-            Rect icon = iconBounds(map.infoWindowMarker);
+            Rect icon = iconBounds(map.getProjection(), map.infoWindowMarker);
             int x = icon.centerX() - window.getMeasuredWidth() / 2;
             int y = icon.top - window.getMeasuredHeight();
             window.layout(x, y, x + window.getMeasuredWidth(), y + window.getMeasuredHeight());
         }
     }
 
-    private Rect iconBounds(Marker marker) {
-        Point point = map.getProjection().toScreenLocation(marker.getPosition());
+    private Rect iconBounds(Projection projection, Marker marker) {
+        Point point = projection.toScreenLocation(marker.getPosition());
         Bitmap icon = marker.getIcon() != null ? marker.getIcon().getBitmap(getResources()) : null;
         int w = icon != null ? icon.getWidth() : 0;
         int h = icon != null ? icon.getHeight() : 0;
@@ -96,10 +96,11 @@ public class MapView extends FrameLayout {
         int type = map.getMapType();
         canvas.drawColor(type == GoogleMap.MAP_TYPE_NORMAL ? Color.rgb(236, 232, 220)
                 : type == GoogleMap.MAP_TYPE_HYBRID ? Color.rgb(70, 100, 60) : Color.rgb(40, 60, 40));
+        Projection projection = map.getProjection();
         for (Marker marker : map.markers) {
             Bitmap icon = marker.getIcon() != null ? marker.getIcon().getBitmap(getResources()) : null;
             if (icon != null) {
-                Rect bounds = iconBounds(marker);
+                Rect bounds = iconBounds(projection, marker);
                 canvas.drawBitmap(icon, bounds.left, bounds.top, null);
             }
         }
@@ -150,9 +151,10 @@ public class MapView extends FrameLayout {
             }
             return;
         }
+        Projection projection = map.getProjection();
         for (int i = map.markers.size() - 1; i >= 0; i--) {
             Marker marker = map.markers.get(i);
-            if (iconBounds(marker).contains(x, y)) {
+            if (iconBounds(projection, marker).contains(x, y)) {
                 if (map.onMarkerClickListener == null || !map.onMarkerClickListener.onMarkerClick(marker)) {
                     marker.showInfoWindow();
                 }
@@ -163,7 +165,7 @@ public class MapView extends FrameLayout {
             map.infoWindowMarker.hideInfoWindow();
         }
         if (map.onMapClickListener != null) {
-            map.onMapClickListener.onMapClick(map.getProjection().fromScreenLocation(new Point(x, y)));
+            map.onMapClickListener.onMapClick(projection.fromScreenLocation(new Point(x, y)));
         }
     }
 }
