@@ -64,6 +64,10 @@ def matches(item, q):
         return not wanted or low(value) in wanted
     def all_of(param, values):
         return all(low(v) in [low(x) for x in values] for v in q.get(param, []))
+    def count_in(param, have):
+        # Any listed count matches; "2+", as the keyword search sends it, means at least two.
+        wanted = q.get(param, [])
+        return not wanted or any(have >= float(v[:-1]) if v.endswith("+") else have == float(v) for v in wanted)
     if "area" in q:
         lat1, lon1, lat2, lon2 = (float(v) for v in q["area"][0].split(","))
         if not (lat1 <= float(item["latitude"]) <= lat2 and lon1 <= float(item["longitude"]) <= lon2):
@@ -73,9 +77,7 @@ def matches(item, q):
         return False
     if "price_range_adv[to]" in q and price > float(q["price_range_adv[to]"][0]):
         return False
-    if "beds[]" in q and float(item["bedrooms"]) not in [float(v) for v in q["beds[]"]]:
-        return False
-    if "baths[]" in q and float(item["baths"]) not in [float(v) for v in q["baths[]"]]:
+    if not (count_in("beds[]", float(item["bedrooms"])) and count_in("baths[]", float(item["baths"]))):
         return False
     smoking = [SMOKING_ALIASES.get(low(v), low(v)) for v in q.get("smoking[]", [])]
     if smoking and low(item["smoking"]) not in smoking:

@@ -765,6 +765,8 @@ public class RefineActivity extends ActionBarBaseActivity {
 				selectedFresh="All";
 				selectedMin="No Min";
 				selectedMax="No Max";
+				min="No Min";
+				max="No Max";
 				
 				
 			}

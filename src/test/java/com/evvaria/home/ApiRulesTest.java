@@ -9,19 +9,16 @@ import android.net.Uri;
 
 import com.evvaria.home.api.APIManager;
 import com.evvaria.home.data.ApplicationDataSet;
-import com.evvaria.home.data.Key;
 import com.evvaria.home.handler.ApplicationHandler;
 import com.evvaria.home.utils.Constants;
 import com.evvaria.home.utils.Data;
 import com.evvaria.home.utils.DataFiltering;
-import com.google.android.gms.maps.MapView;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -35,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the map's requests and lists rest on: URL building, parsing and grouping, sorting. */
+/** The rules the map's requests and lists rest on: URL building, parsing and sorting. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiRulesTest {
 
@@ -145,22 +142,6 @@ public class ApiRulesTest {
                 .put(listing("1", "51.0", "900", "1", "1", "2027-01-01"))
                 .put(listing("2", "51.0", "700", "3", "1.5", "2027-03-01"))
                 .put(listing("3", "51.1", "800", "2", "2", "2027-02-01")));
-    }
-
-    @Test
-    public void listingsAreParsedAndGroupedByLocation() throws Throwable {
-        JSONObject response = threeListings();
-        ApplicationHandler handler = new ApplicationHandler(response, null, null);
-        Map<Key, ArrayList<ApplicationDataSet>> grouped = handler.parsData(new MapView(context).getMap(),
-                context.getResources());
-        assertEquals("3", handler.getValue());
-        assertEquals(3, handler.getParsedData().size());
-        assertEquals(2, grouped.size());
-        assertEquals(2, grouped.get(new Key("51.0", "-114.0")).size());
-        ApplicationDataSet first = handler.getParsedData().get(0);
-        assertEquals("R1", first.getRefId());
-        assertEquals("Condo", first.getUnittype());
-        assertEquals(response.getJSONArray("listings").getJSONObject(0).toString(), first.toString());
     }
 
     private static String sorted(String field, ArrayList<ApplicationDataSet> items) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Point;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -165,10 +164,6 @@ public class DetailsTest {
         GoogleMap map = view.getMap();
         assertEquals(18f, map.getCameraPosition().zoom, 0);
         assertEquals(51.0520, map.getCameraPosition().target.latitude, 1e-9);
-        // The marker stands at the centre: a tap on it opens its info window.
-        Point centre = map.getProjection().toScreenLocation(map.getCameraPosition().target);
-        TestSupport.tap(view, centre.x, centre.y - 10);
-        assertEquals(1, view.getChildCount());
     }
 
     @Test

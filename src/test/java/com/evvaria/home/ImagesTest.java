@@ -16,6 +16,7 @@ import com.evvaria.home.utils.BitmapUtil;
 import com.evvaria.home.utils.Constants;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -30,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class ImagesTest {
 
     @Test
-    public void anImageIsDownloadedShownCachedInMemoryAndOnDisk() throws Exception {
+    public void anImageIsDownloadedShownAndCachedInMemoryAndOnDisk() throws Exception {
         TestSupport.useListingsServer();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         String url = Constants.STATEURL_CALGARY.replace("api/", "images/1001-thumb.png");
@@ -54,6 +55,15 @@ public class ImagesTest {
         manager.displayImage(url, again, 200, 200, done::incrementAndGet, false);
         TestSupport.waitUntil(() -> done.get() == 2);
         assertSame(shown.getBitmap(), ((BitmapDrawable) again.getDrawable()).getBitmap());
+
+        // Another screen reads a file already on disk and downloads nothing ("gone.png" is not served).
+        String gone = Constants.STATEURL_CALGARY.replace("api/", "gone.png");
+        Files.copy(new File(dir, (url.hashCode() + 200) + "_200").toPath(), new File(dir, (gone.hashCode() + 200) + "_200").toPath());
+        ImageView fromDisk = new ImageView(activity);
+        fromDisk.setTag(gone);
+        new BitmapManager(activity).displayImage(gone, fromDisk, 200, 200, done::incrementAndGet, false);
+        TestSupport.waitUntil(() -> done.get() == 3);
+        assertEquals(64, ((BitmapDrawable) fromDisk.getDrawable()).getBitmap().getWidth());
     }
 
     @Test

@@ -94,8 +94,13 @@ public class ListAndSavedTest {
         db.insertSavedItem(items.get(0).getRefId(), items.get(0).toString());
         db.insertSavedItem(items.get(1).getRefId(), items.get(1).toString());
         db.insertRecentlyViewedItem(items.get(2).getRefId(), items.get(2).toString());
+        // Viewing a listing again keeps its first row.
+        db.insertRecentlyViewedItem(items.get(2).getRefId(), items.get(3).toString());
         db.insertSavedSearch(context, "Big places", 51.0447, -114.0719, "Calgary", 11f, "No Min", "No Max", "Any",
-                "All", "3+", "0", "Any", "Any", "Any", "Any", "Garage", "Any", "Any", 0);
+                "All", "3+", "0", "Any", "Any", "Any", "Any", "Garage,Driveway", "Any", "Any", 1);
+        // Each city lists only its own saved searches.
+        db.insertSavedSearch(context, "North", 53.5461, -113.4938, "Edmonton", 10f, "No Min", "No Max", "Any",
+                "All", "0", "0", "Any", "Any", "Any", "Any", "Any", "Any", "Any", 0);
 
         activity.findViewById(R.id.saved).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -123,9 +128,15 @@ public class ListAndSavedTest {
         assertEquals(1, searches.getAdapter().getCount());
         searches.getAdapter().getView(0, null, searches).findViewById(R.id.menu).performClick();
         TestSupport.clickPopupItem(R.id.itemViewDetails);
-        // The map shows the saved search's area with its filters: three bedrooms or more with a garage.
-        TestSupport.waitUntil(() -> TestSupport.mapFragment(activity).getItems().size() == 1);
-        assertEquals("C1004", TestSupport.mapFragment(activity).getItems().get(0).getRefId());
+        // The map shows the saved search's area with its filters: three bedrooms or more with a garage
+        // or driveway, rented ones included.
+        TestSupport.waitUntil(() -> TestSupport.mapFragment(activity).getItems().size() == 2);
+        assertEquals("C1006", TestSupport.mapFragment(activity).getItems().get(1).getRefId());
         assertEquals(11f, TestSupport.map(activity).getCameraPosition().zoom, 0);
+
+        searches.getAdapter().getView(0, null, searches).findViewById(R.id.menu).performClick();
+        TestSupport.clickPopupItem(R.id.itemDelete);
+        assertEquals(0, searches.getAdapter().getCount());
+        assertTrue(db.getAllSavedSearches(context, "Calgary").isEmpty());
     }
 }

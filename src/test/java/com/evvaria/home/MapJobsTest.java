@@ -16,8 +16,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
@@ -35,7 +33,6 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -131,54 +128,53 @@ public class MapJobsTest {
 
     @Test
     public void aKeywordSearchShowsItsResultsAndSuggestsCommunities() throws Exception {
+        // The stored bedroom filter goes out with the keywords as "2+".
+        Data.setBeds(RuntimeEnvironment.getApplication(), "2+");
         MainActivity activity = TestSupport.loadedMap(R.id.calgaryBtn);
         LocationsMapFragment map = TestSupport.mapFragment(activity);
         final AutoCompleteTextView search = (AutoCompleteTextView) activity.findViewById(R.id.action_search);
+        assertEquals(3, map.getItems().size());
 
         // Blank text is no search.
         search.setText("   ");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(8, map.getItems().size());
+        assertEquals(3, map.getItems().size());
 
-        search.setText("Var");
+        search.setText("Manchester I");
         TestSupport.waitUntil(() -> search.getAdapter().getCount() > 0);
-        assertEquals("Varsity", search.getAdapter().getItem(0));
+        assertEquals("Manchester Industrial", search.getAdapter().getItem(0));
 
         search.setText("Varsity");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        TestSupport.waitUntil(() -> map.getItems().size() == 2);
+        TestSupport.waitUntil(() -> map.getItems().size() == 1);
+        assertEquals("C1007", map.getItems().get(0).getRefId());
         assertEquals(15f, TestSupport.map(activity).getCameraPosition().zoom, 0);
+
+        // A search that finds nothing moves no camera, so the next drag loads its area.
+        search.setText("Nowhere");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.waitUntil(() -> map.getItems().isEmpty());
+        TestSupport.drag(TestSupport.mapView(activity), 40, 0);
+        TestSupport.waitUntil(() -> map.getItems().size() == 1);
     }
 
     @Test
     public void aBookmarkMovesTheMapAndNamesThePlace() throws Exception {
         MainActivity activity = TestSupport.loadedMap(R.id.calgaryBtn);
-        // The region load that follows the move clears the box again, so its writes are recorded.
-        final List<String> written = new ArrayList<String>();
-        ((EditText) activity.findViewById(R.id.action_search)).addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            public void afterTextChanged(Editable s) {
-                written.add(s.toString());
-            }
-        });
         activity.findViewById(R.id.action_bookmark).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(20);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("University of Calgary", written.get(0));
         GoogleMap map = TestSupport.map(activity);
         assertEquals(51.0783033, map.getCameraPosition().target.latitude, 1e-6);
         assertEquals(14f, map.getCameraPosition().zoom, 0);
         TestSupport.waitUntil(() -> TestSupport.mapFragment(activity).getItems().size() == 2);
+        // The name stays in the box through the load that the move starts.
+        assertEquals("University of Calgary", activity.getSearchText());
     }
 
     @Test

@@ -113,6 +113,7 @@ public class RefineActivityTest {
 
     @Test
     public void reopeningShowsTheStoredChoicesAndResetClearsThem() {
+        Data.setMinPriceString(context, "1000");
         RefineActivity refine = Robolectric.buildActivity(RefineActivity.class).setup().get();
         choose(refine, R.id.layoutSmoking, 0);
         choose(refine, R.id.layoutParking, 1, 3);
@@ -140,6 +141,10 @@ public class RefineActivityTest {
         assertEquals(0, Data.getNoVacancy(context));
         assertEquals("Any", text(again, R.id.pets));
         assertEquals("All", text(again, R.id.freshListings));
+        // Cancelling the rent dialog after Reset keeps the cleared range for Apply.
+        open(again, R.id.layoutMonthlyRent).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        again.findViewById(R.id.buttonApply).performClick();
+        assertEquals("No Min", Data.getMinPrice(context));
         RefineActivity reset = Robolectric.buildActivity(RefineActivity.class).setup().get();
         assertEquals("No Min - No Max", text(reset, R.id.montly));
         assertEquals("Any", text(reset, R.id.parking));

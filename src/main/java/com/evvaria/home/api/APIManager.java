@@ -651,6 +651,12 @@ public class APIManager {
             }
         }
 
+        if (vacancy != 0) {
+            s[index] = "novacancy";
+            index++;
+            s[index] = "" + vacancy;
+            index++;
+        }
         s[index] = "area";
         index++;
         s[index] = lowlatitude + "," + lowlongitude + "," + highlatitude + "," + highlongitude;
@@ -911,7 +917,7 @@ public class APIManager {
      */
 
     public static String getAutoComplete(String term) {
-        return Constants.STATEURL + "search/autocomplete" + ".json?" + Constants.ACCESSTOKEN + "&term="+term;
+        return Constants.STATEURL + "search/autocomplete" + ".json?" + Constants.ACCESSTOKEN + "&term="+term.replaceAll(" ", "%20");
     }
 
     ////////////////////////////////////////////////////////////////////////////////////////////////////////

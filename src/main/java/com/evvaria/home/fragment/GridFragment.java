@@ -25,7 +25,7 @@ public class GridFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_grid, container, false);
-		Bundle args = getArguments() != null ? getArguments() : new Bundle();
+		Bundle args = getArguments();
 		adapter = new FramesAdapter(getActivity(), args.getInt("imageCount"), args.getInt("firstImage"), items,
 				args.getBoolean("isWithDelete"), args.getInt("page"));
 		((GridView) view.findViewById(R.id.grid)).setAdapter(adapter);

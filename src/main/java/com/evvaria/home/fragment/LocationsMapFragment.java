@@ -103,6 +103,7 @@ public class LocationsMapFragment extends Fragment {
 	private TextView	                                totalRecordsNumber;
 	private LinearLayout	                            recordsLayout;
 	private boolean	                                    isSearch	         = false;
+	private boolean	                                    keepSearchText	     = false;
 	private SavedSearchData	                            savedSearchData	     = null;
 
 	@Override
@@ -300,6 +301,7 @@ public class LocationsMapFragment extends Fragment {
 
 	public void moveCameraToLocation(LatLng loc) {
 		getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(loc, 14));
+		keepSearchText = true;
 	}
 
 	/**
@@ -775,11 +777,13 @@ public class LocationsMapFragment extends Fragment {
 		String requestUrl = "";
 		try {
 			if (getActivity() != null) {
-				// The search box is cleared so a region fetch is not taken for a text search.
-				if (((MainActivity) getActivity()).getSearch() != null) {
+				// The search box is cleared so a region fetch is not taken for a text search. A
+				// bookmark's name stays through the one fetch that its move starts.
+				if (((MainActivity) getActivity()).getSearch() != null && !keepSearchText) {
 					((MainActivity) getActivity()).getSearch().setText("");
 				}
 			}
+			keepSearchText = false;
 			final LatLngBounds bounds = mapView.getProjection()
 					.getVisibleRegion().latLngBounds;
 			double lowlatitude = bounds.southwest.latitude;
@@ -1083,6 +1087,8 @@ public class LocationsMapFragment extends Fragment {
 							.getLatitude()), Double.parseDouble(h
 							.getLongitude()));
 					getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(latlng,15));
+				} else if (isSearch) {
+					LocationsMapFragment.this.isSearch = false;
 				}
 				((MainActivity) getActivity())
 						.enableDisableListBtn(true);
