@@ -625,16 +625,16 @@ public class DetailsActivity extends ActionBarBaseActivity {
             case R.id.itemDirections:
                 result = true;
                 if (item != null) {
-                    // Latitude and longitude must be numeric strings. Parsing happens before the
-                    // try below.
-                    double latvalue = Double.parseDouble(this.item.getLatitude());
-                    double lonvalue = Double.parseDouble(this.item.getLongitude());
-                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-                            Uri.parse("http://maps.google.com/maps?saddr=" + MainActivity.latitude + "," + MainActivity.longitude + "&daddr=" + latvalue + "," + lonvalue));
-                    // Pins the Google Maps app. If it is missing, startActivity throws and the
-                    // catch below only logs, so the menu item does nothing.
-                    intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
+                    // Latitude and longitude must be numeric strings. A listing without them (a
+                    // landlord's other listing may have none) fails in the try and does nothing.
                     try {
+                        double latvalue = Double.parseDouble(this.item.getLatitude());
+                        double lonvalue = Double.parseDouble(this.item.getLongitude());
+                        Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
+                                Uri.parse("http://maps.google.com/maps?saddr=" + MainActivity.latitude + "," + MainActivity.longitude + "&daddr=" + latvalue + "," + lonvalue));
+                        // Pins the Google Maps app. If it is missing, startActivity throws and the
+                        // catch below only logs, so the menu item does nothing.
+                        intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
                         startActivity(intent);
                     } catch (Throwable e) {
                         e.printStackTrace();

@@ -160,6 +160,12 @@ public class MainActivity extends ActionBarBaseActivity {
 		if (savedInstanceState != null) {
 			final int current_page = savedInstanceState.getInt("current_page");
 			Log.d("current_page", "" + current_page);
+			// The fragment manager has restored the retained map and the page shown last. The map
+			// is used again, and the page is removed so that the switch below adds it only once.
+			mapFragment = (LocationsMapFragment) getSupportFragmentManager().findFragmentByTag("map");
+			final Fragment restoredPage = getSupportFragmentManager().findFragmentByTag("" + current_page);
+			if (restoredPage != null)
+				getSupportFragmentManager().beginTransaction().remove(restoredPage).commit();
 			switch (current_page) {
 			case MAP_PAGE:
 				goToMapPage();
@@ -218,7 +224,7 @@ public class MainActivity extends ActionBarBaseActivity {
 	@Override
 	protected void onResume() {
 		if (Build.VERSION.SDK_INT < 11) {
-			if (current_page == LIST_PAGE && current_page == SAVED_PAGE) {
+			if (current_page == LIST_PAGE || current_page == SAVED_PAGE) {
 
 				Intent intent = getIntent();
 				finish();

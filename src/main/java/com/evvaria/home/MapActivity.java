@@ -57,7 +57,11 @@ public class MapActivity extends ActionBarBaseActivity {
 		
 				
 		// Coordinates are strings; a value Double.parseDouble cannot read throws
-		// NumberFormatException. Zoom 18 is close street level.
+		// NumberFormatException. Zoom 18 is close street level. Without a map (no map fragment,
+		// or no map services on the device) the screen shows no marker.
+		if (getMap() == null) {
+			return;
+		}
 		getMap().moveCamera(
 				CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(item.getLatitude()), 
 						Double.parseDouble(item.getLongitude())), 18));

@@ -271,8 +271,14 @@ public class RefineActivity extends ActionBarBaseActivity {
 			 		@Override
 			 		public void onClick(View v){
 
-			 			// onCreate already fills these arrays, so the null checks only guard a
-			 			// click that comes first.
+			 			// Row taps change these arrays at once, so each opening rebuilds them from the
+			 			// shown text. Taps left by Cancel or back, or cleared by Reset, come to nothing.
+			 			selectedPets = null;
+			 			selectedDogPets = null;
+			 			selectedCatPets = null;
+			 			processPetsSavedInSharedPref(Arrays.asList(pets_selected.getText().toString().split(",")));
+			 			// processPetsSavedInSharedPref has just created these arrays, so the null
+			 			// checks below find none missing.
 			 			if(selectedPets==null){
 			 				selectedPets = new boolean[petsItems.length];
 			 			}
@@ -659,8 +665,9 @@ public class RefineActivity extends ActionBarBaseActivity {
 				String kidstype=kids_selected.getText().toString();
 				String smoketype=smoking_selected.getText().toString();
 				String furnishedtype=furnished_selected.getText().toString();
-				String getrentminprice=selectedMin;
-				String getrentmaxprice=selectedMax;
+				// The committed range: a rent dialog left by back or an outside tap commits nothing.
+				String getrentminprice=min;
+				String getrentmaxprice=max;
 											
 				// Only a lone exact selection is renamed. A multi-choice text such as "Allowed,Not
 				// Allowed" is saved unchanged.
@@ -767,6 +774,14 @@ public class RefineActivity extends ActionBarBaseActivity {
 				selectedMax="No Max";
 				min="No Min";
 				max="No Max";
+				// The dialogs open with these choices, so they are cleared too.
+				selectedProperties = new boolean[propertyitems.length];
+				selectedSmoking = new boolean[smokeItems.length];
+				selectedFurnisheds = new boolean[furnishItems.length];
+				selectedUnder18 = new boolean[under18Items.length];
+				selectedParking = new boolean[parkingItems.length];
+				selectedHomeFeatures = new boolean[homeFeaturesItems.length];
+				selectedIncludedUtilities = new boolean[includedUtilitiesItems.length];
 				
 				
 			}

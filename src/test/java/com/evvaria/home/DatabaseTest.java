@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.evvaria.home.database.DatabaseHelper;
@@ -49,7 +50,21 @@ public class DatabaseTest {
         db.deleteSavedItem("C1004");
         assertEquals("", db.getAllSavedItems());
         SQLiteDatabase check = new DatabaseHelper(context).getReadableDatabase();
-        assertEquals(0, android.database.DatabaseUtils.queryNumEntries(check, "saved_items"));
+        assertEquals(0, DatabaseUtils.queryNumEntries(check, "saved_items"));
         check.close();
+    }
+
+    @Test
+    public void anUpgradeLeavesWorkingTablesAndAMigrationKeepsTheRowsItDidNotRead() throws Throwable {
+        SQLiteDatabase old = new DatabaseHelper(context).getWritableDatabase();
+        new DatabaseHelper(context).onUpgrade(old, 1, 2);
+        assertEquals(0, DatabaseUtils.queryNumEntries(old, "saved_searches"));
+        // An old recent row is still there while the ref table already exists.
+        db.insertRecentlyViewedItem("C1004", TestSupport.listingJson("C1004"));
+        old.execSQL("insert into recently_viewed_items (id, value) values (?, ?)",
+                new Object[] { 8, TestSupport.listingJson("C1005") });
+        db.updateDB(context);
+        assertEquals(1, DatabaseUtils.queryNumEntries(old, "recently_viewed_items"));
+        old.close();
     }
 }

@@ -2,6 +2,7 @@ package com.evvaria.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,11 @@ public class DetailsTest {
         TestSupport.clickPopupItem(R.id.itemShare);
         Intent share = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("Mission, Condo, $2100, " + listing("C1003").getUrl()));
+        details.findViewById(R.id.actionbar_title_menu_btn).performClick();
+        TestSupport.clickPopupItem(R.id.itemDirections);
+        Intent directions = shadowOf(details).getNextStartedActivity();
+        assertEquals("com.google.android.apps.maps", directions.getComponent().getPackageName());
+        assertTrue(directions.getData().toString().endsWith("&daddr=51.033,-114.07"));
 
         details.findViewById(R.id.imageCall).performClick();
         AlertDialog call = ShadowAlertDialog.getLatestAlertDialog();
@@ -152,6 +158,13 @@ public class DetailsTest {
 
         details.findViewById(R.id.logo).performClick();
         assertEquals(Uri.parse(listing("C1003").getUrl()), shadowOf(details).getNextStartedActivity().getData());
+
+        // A listing without coordinates (a landlord's other listing may have none) gets no directions.
+        listing("C1002").setLatitude("");
+        DetailsActivity unplaced = open("C1002");
+        unplaced.findViewById(R.id.actionbar_title_menu_btn).performClick();
+        TestSupport.clickPopupItem(R.id.itemDirections);
+        assertNull(shadowOf(unplaced).getNextStartedActivity());
     }
 
     @Test

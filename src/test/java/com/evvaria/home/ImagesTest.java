@@ -1,6 +1,7 @@
 package com.evvaria.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import com.evvaria.home.utils.BitmapUtil;
 import com.evvaria.home.utils.Constants;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -64,6 +66,17 @@ public class ImagesTest {
         new BitmapManager(activity).displayImage(gone, fromDisk, 200, 200, done::incrementAndGet, false);
         TestSupport.waitUntil(() -> done.get() == 3);
         assertEquals(64, ((BitmapDrawable) fromDisk.getDrawable()).getBitmap().getWidth());
+
+        // A failed download leaves no file behind, so a later call tries again.
+        BitmapUtil.downloadImage(gone, dir);
+        assertFalse(new File(dir, String.valueOf(gone.hashCode())).exists());
+
+        // The loader thread ends once its screen is finished.
+        Field worker = BitmapManager.class.getDeclaredField("imageLoaderThread");
+        worker.setAccessible(true);
+        final Thread thread = (Thread) worker.get(manager);
+        activity.finish();
+        TestSupport.waitUntil(() -> !thread.isAlive());
     }
 
     @Test

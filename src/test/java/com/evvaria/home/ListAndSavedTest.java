@@ -1,6 +1,7 @@
 package com.evvaria.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,12 @@ public class ListAndSavedTest {
         TestSupport.clickPopupItem(R.id.itemMap);
         Intent map = shadowOf(activity).getNextStartedActivity();
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+
+        // A row whose listing has no coordinates offers no directions.
+        ((FramesAdapter) grid.getAdapter()).getItems().get(0).setLongitude("");
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.settings).performClick();
+        TestSupport.clickPopupItem(R.id.itemDirections);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -15,7 +15,10 @@ import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
@@ -24,6 +27,7 @@ import android.widget.ListView;
 
 import com.evvaria.home.data.ApplicationDataSet;
 import com.evvaria.home.data.SavedSearchData;
+import com.evvaria.home.fragment.ListFragment;
 import com.evvaria.home.fragment.LocationsMapFragment;
 import com.evvaria.home.utils.Constants;
 import com.evvaria.home.utils.Data;
@@ -40,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,6 +74,40 @@ public class MapJobsTest {
         Intent browser = shadowOf(city).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(Uri.parse("http://www.homefinder.example"), browser.getData());
+
+        // The city buttons get one pressed overlay over their own background, and a cleared background stays clear.
+        View button = city.findViewById(R.id.calgaryBtn);
+        StateListDrawable background = (StateListDrawable) button.getBackground();
+        assertTrue(background.getStateDrawable(1) instanceof ColorDrawable);
+        button.setBackground(null);
+        assertNull(button.getBackground());
+    }
+
+    @Test
+    public void aRecreatedMapScreenKeepsOneMapAndOnePage() throws Exception {
+        SelectCityActivity city = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
+        city.findViewById(R.id.calgaryBtn).performClick();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(city).getNextStartedActivity()).setup();
+        TestSupport.waitUntil(() -> TestSupport.mapFragment(screen.get()).getItems().size() == 8);
+        screen.get().findViewById(R.id.list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int maps = 0, lists = 0;
+        for (Fragment fragment : screen.get().getSupportFragmentManager().getFragments()) {
+            maps += fragment instanceof LocationsMapFragment ? 1 : 0;
+            lists += fragment instanceof ListFragment ? 1 : 0;
+        }
+        assertEquals(1, maps);
+        assertEquals(1, lists);
+        // Back on the list page goes to the map.
+        screen.get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The map on screen still loads the area it is dragged to.
+        TestSupport.drag(TestSupport.mapView(screen.get()), 300, 0);
+        TestSupport.waitUntil(() -> TestSupport.mapFragment(screen.get()).getItems().size() != 8);
     }
 
     @Test

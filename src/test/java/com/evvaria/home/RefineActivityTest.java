@@ -149,4 +149,30 @@ public class RefineActivityTest {
         assertEquals("No Min - No Max", text(reset, R.id.montly));
         assertEquals("Any", text(reset, R.id.parking));
     }
+
+    @Test
+    public void resetAndDialogsClosedWithoutDoneLeaveNoOldPicks() {
+        RefineActivity refine = Robolectric.buildActivity(RefineActivity.class).setup().get();
+        choose(refine, R.id.layoutSmoking, 0);
+        refine.findViewById(R.id.buttonReset).performClick();
+        // Done on the reopened dialog keeps the cleared choice.
+        done(open(refine, R.id.layoutSmoking));
+        assertEquals("Any", text(refine, R.id.smoking));
+
+        // Pets ticked and then cancelled are not applied by a later Done.
+        AlertDialog pets = open(refine, R.id.layoutPets);
+        ListView rows = (ListView) pets.findViewById(R.id.mlistView1);
+        rows.getAdapter().getView(1, null, rows).performClick();
+        pets.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        done(open(refine, R.id.layoutPets));
+        assertEquals("Any", text(refine, R.id.pets));
+
+        // A rent picked and then dismissed with back is not stored by Apply.
+        AlertDialog rent = open(refine, R.id.layoutMonthlyRent);
+        ((Spinner) rent.findViewById(R.id.minValue)).setSelection(8);
+        shadowOf(Looper.getMainLooper()).idle();
+        rent.cancel();
+        refine.findViewById(R.id.buttonApply).performClick();
+        assertEquals("No Min", Data.getMinPrice(context));
+    }
 }

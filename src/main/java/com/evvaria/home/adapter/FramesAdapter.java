@@ -255,17 +255,19 @@ public class FramesAdapter extends BaseAdapter {
                                 case R.id.itemDirections:
                                     // directions from the current location to the listing
                                     if (item != null) {
-                                        double latvalue = Double.parseDouble(item.getLatitude());
-                                        double lonvalue = Double.parseDouble(item.getLongitude());
-                                        // The start point is MainActivity.latitude/longitude and
-                                        // the destination is the listing.
-                                        Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?" + "saddr="
-                                                + MainActivity.latitude + "," + MainActivity.longitude + "&daddr=" + latvalue + "," + lonvalue));
-                                        // This targets the Google Maps app directly. If that app
-                                        // is missing, startActivity throws, and the error is only
-                                        // printed.
-                                        intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
+                                        // A listing without numeric coordinates fails in the try
+                                        // and gets no directions.
                                         try {
+                                            double latvalue = Double.parseDouble(item.getLatitude());
+                                            double lonvalue = Double.parseDouble(item.getLongitude());
+                                            // The start point is MainActivity.latitude/longitude and
+                                            // the destination is the listing.
+                                            Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?" + "saddr="
+                                                    + MainActivity.latitude + "," + MainActivity.longitude + "&daddr=" + latvalue + "," + lonvalue));
+                                            // This targets the Google Maps app directly. If that app
+                                            // is missing, startActivity throws, and the error is only
+                                            // printed.
+                                            intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
                                             context.startActivity(intent);
                                         } catch (Throwable e) {
                                             e.printStackTrace();

@@ -40,7 +40,8 @@ public class SearchAdapter extends ArrayAdapter<String> {
 
 		/**
 		 * Runs on the Filter's worker thread, so the blocking API call is allowed here. A null
-		 * constraint or any failure returns empty results and leaves `objects` unchanged.
+		 * constraint or any failure returns empty results, and publishResults then leaves
+		 * `objects` unchanged.
 		 */
 		protected FilterResults performFiltering(CharSequence constraint) {
 			FilterResults resultFileter = new FilterResults();
@@ -53,7 +54,6 @@ public class SearchAdapter extends ArrayAdapter<String> {
 					if (array != null) {
 						resultFileter.values = array;
 						resultFileter.count = array.length();
-						objects = array;
 					}
 				} catch (Throwable e) {
 					e.printStackTrace();
@@ -64,8 +64,12 @@ public class SearchAdapter extends ArrayAdapter<String> {
 
 		protected void publishResults(CharSequence contraint,
 				FilterResults results) {
-			// A count of zero, including after a failed request, invalidates the dropdown instead
+			// The new suggestions replace `objects` here, on the UI thread that reads them. A
+			// count of zero, including after a failed request, invalidates the dropdown instead
 			// of refreshing it.
+			if (results != null && results.values != null) {
+				objects = (JSONArray) results.values;
+			}
 			if (results != null && results.count > 0) {
 				notifyDataSetChanged();
 			} else {

@@ -1,6 +1,7 @@
 package com.evvaria.home.api;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.evvaria.home.R;
@@ -71,6 +72,9 @@ public class APIManager {
 
         URL sendurl = new URL(url);
         HttpURLConnection conn = (HttpURLConnection) sendurl.openConnection();
+        // The client above is never used, so the connection takes its 5 second timeouts itself.
+        conn.setConnectTimeout(5000);
+        conn.setReadTimeout(5000);
         conn.connect();
 
         BufferedReader br = new BufferedReader(new InputStreamReader((InputStream) conn.getContent(), "UTF-8"));
@@ -78,11 +82,14 @@ public class APIManager {
         String line = null;
         StringBuilder sb = new StringBuilder();
 
-        while ((line = br.readLine()) != null) {
-            sb.append(line + "\n");
+        try {
+            while ((line = br.readLine()) != null) {
+                sb.append(line + "\n");
+            }
+        } finally {
+            br.close();
+            conn.disconnect();
         }
-
-        br.close();
         // The full response body is written to the debug log.
         Log.d(TAG, "response " + sb.toString());
 
@@ -859,9 +866,9 @@ public class APIManager {
         }
 
         String urlEncoded = addParamsToUrl(
-                Constants.STATEURL + "search" + ".json?" + "keywords=" + keywords + "&"+ Constants.ACCESSTOKEN + "&mode=map", s);
-        // This runs after encoding, when parameter spaces are already plus signs. It therefore
-        // only changes spaces left in the unencoded prefix, such as those in keywords.
+                Constants.STATEURL + "search" + ".json?" + "keywords=" + Uri.encode(keywords) + "&"+ Constants.ACCESSTOKEN + "&mode=map", s);
+        // This runs after encoding, when parameter spaces are already plus signs and the keywords
+        // are percent-encoded. It therefore only changes spaces left in the rest of the prefix.
         urlEncoded = urlEncoded.replaceAll(" ", "%20");
 
         return urlEncoded;
@@ -917,7 +924,7 @@ public class APIManager {
      */
 
     public static String getAutoComplete(String term) {
-        return Constants.STATEURL + "search/autocomplete" + ".json?" + Constants.ACCESSTOKEN + "&term="+term.replaceAll(" ", "%20");
+        return Constants.STATEURL + "search/autocomplete" + ".json?" + Constants.ACCESSTOKEN + "&term="+Uri.encode(term);
     }
 
     ////////////////////////////////////////////////////////////////////////////////////////////////////////

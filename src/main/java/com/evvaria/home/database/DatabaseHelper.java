@@ -113,7 +113,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /*
-     * When upgrading the database, it drops the current tables.
+     * When upgrading the database, it drops the current tables and creates them anew.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -123,6 +123,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_SAVED_ITEMS);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_RECENTLY_VIEWED_ITEMS);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_SAVED_SEARCHES);
+        onCreate(db);
     }
 
 

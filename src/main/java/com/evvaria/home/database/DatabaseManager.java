@@ -423,8 +423,9 @@ public class DatabaseManager {
 	/**
 	 * Migration from the old tables to the ref tables. The read must happen before the first
 	 * insert. Once insertSavedItem has created the ref table, getAllSavedItems reads that table
-	 * instead of the old one. Old rows are cleared only after every insert returns. Any exception
-	 * ends the migration silently, leaving the rest unmigrated.
+	 * instead of the old one, so a table whose ref table already exists is left as it is. Old rows
+	 * are cleared only after every insert returns. Any exception ends the migration silently,
+	 * leaving the rest unmigrated.
 	 */
 	public void updateDB(Context context) {
 		ArrayList<String> savedItemsRefIdList = new ArrayList<String>();
@@ -432,7 +433,7 @@ public class DatabaseManager {
 
 		String savedStr = null;
 		try {
-			savedStr = getAllSavedItems();
+			savedStr = doesTableExist(DatabaseHelper.TABLE_SAVED_ITEMS_WITH_REFID) ? "" : getAllSavedItems();
 
 			Log.d(TAG, "savedStr : " + savedStr);
 			if (!savedStr.equals("")) {
@@ -444,7 +445,8 @@ public class DatabaseManager {
 				deleteAllOldSavedItem();
 			}
 
-			String recentlyViewedItemsString = getAllRecentlyViewedItems();
+			String recentlyViewedItemsString = doesTableExist(DatabaseHelper.TABLE_RECENTLY_VIEWED_ITEMS_WITH_REFID)
+					? "" : getAllRecentlyViewedItems();
 			Log.d(TAG, "recentlyViewedItemsString : " + recentlyViewedItemsString);
 			if (!recentlyViewedItemsString.equals("")) {
 				ApplicationHandler myHandler = new ApplicationHandler(new JSONObject(recentlyViewedItemsString));

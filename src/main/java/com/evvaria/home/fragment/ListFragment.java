@@ -128,9 +128,9 @@ public class ListFragment extends Fragment {
 			CustomDialogBuilder builder = new CustomDialogBuilder(getActivity());
 			builder.getBuilder().setTitle("Select any one");
 			final ListAdapter adapter = new ArrayAdapter<CharSequence>(getActivity().getBaseContext(), R.layout.layout_radio_button, android.R.id.text1, fields);
-			int sortId = Data.getSortId(getActivity().getBaseContext());
+			final int sortId = Data.getSortId(getActivity().getBaseContext());
 			// The choice is written to Data as soon as a row is tapped. Done reads it back from
-			// there.
+			// there, and Cancel puts the earlier one back.
 			builder.getBuilder().setSingleChoiceItems(adapter, sortId, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int id) {
@@ -161,6 +161,7 @@ public class ListFragment extends Fragment {
 			builder.getBuilder().setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface progress, int paramInt) {
+					Data.setSortId(getActivity().getBaseContext(), sortId);
 					progress.dismiss();
 				}
 			});

@@ -135,6 +135,8 @@ public class LocationsMapFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.fragment_map, container,
 				false);
 		map = (MapView) rootView.findViewById(R.id.map);
+		// A retained fragment gets a new MapView here, so the old view's GoogleMap is dropped.
+		mapView = null;
 		// MapView needs each lifecycle callback forwarded, starting with onCreate and this bundle.
 		map.onCreate(savedInstanceState);
 		// City 0 opens on the Calgary point and any other value opens on the Edmonton point, both
@@ -1097,8 +1099,10 @@ public class LocationsMapFragment extends Fragment {
 		
 		@Override
 		protected void onCancelled() {
-			// Clears the field so the next doListing starts a new task.
-			currenttask = null;
+			// Clears the field so the next doListing starts a new task, unless a newer task
+			// already holds it.
+			if (currenttask == this)
+				currenttask = null;
 		}
 	}
 

@@ -18,10 +18,9 @@ public class AmenityHandler {
 	
 	private JSONObject data;
 	/**
-	 * Static, so all instances share it: getParsedData returns the latest parse made by any
-	 * handler.
+	 * This handler's own parse, so two listings parsed one after another keep their own data.
 	 */
-	private static AmenitiesDataSet detail = null;
+	private AmenitiesDataSet detail = null;
 	private ArrayList<SchoolDataSet> vectSchools;
 	private ArrayList<TransportationDataSet> vectTransports;
 	private ArrayList<AmenityDataSet> vectAmenities;

@@ -32,7 +32,8 @@ public class BitmapManager {
 
     private ImageQueue imageQueue = new ImageQueue();
     /**
-     * Started by the first queued request and runs until interrupted.
+     * Started by the first queued request and runs until interrupted, or until its activity
+     * finishes or is recreated.
      */
     private Thread imageLoaderThread = new Thread(new ImageQueueManager());
 
@@ -237,12 +238,13 @@ public class BitmapManager {
                 while (true) {
 
                     // Thread waits until there are images in the
-                    // queue to be retrieved
-                    if (imageQueue.imageRefs.size() == 0) {
-                        // Woken by notifyAll in queueImage, or by an interrupt, which ends the
-                        // loop.
-                        synchronized (imageQueue.imageRefs) {
-                            imageQueue.imageRefs.wait();
+                    // queue to be retrieved. The check is made under the lock that queueImage
+                    // pushes under, so no notifyAll comes between the check and the wait.
+                    synchronized (imageQueue.imageRefs) {
+                        if (imageQueue.imageRefs.size() == 0) {
+                            // Woken by notifyAll in queueImage, by an interrupt, which ends the
+                            // loop, or after a second to see whether the activity is going away.
+                            imageQueue.imageRefs.wait(1000);
                         }
                     }
 
@@ -251,6 +253,9 @@ public class BitmapManager {
                         ImageRef imageToLoad;
 
                         synchronized (imageQueue.imageRefs) {
+                            // Clean may have emptied the queue since the size check above.
+                            if (imageQueue.imageRefs.isEmpty())
+                                continue;
                             // firstElement is the oldest push, so requests are served in the order
                             // they were queued.
                             imageToLoad = imageQueue.imageRefs.firstElement();
@@ -286,7 +291,8 @@ public class BitmapManager {
                         }
                     }
 
-                    if (Thread.interrupted())
+                    if (Thread.interrupted() || ((Activity) context).isFinishing()
+                            || ((Activity) context).isChangingConfigurations())
                         break;
                 }
             } catch (InterruptedException e) {

@@ -86,8 +86,9 @@ public class BitmapUtil {
     }
 
     /**
-     * Saves as JPEG at quality 100. The file is opened before compressing, so a failure can leave
-     * an empty file behind.
+     * Saves as JPEG at quality 100. The file is opened before compressing, so a failure, such as a
+     * null bitmap from a failed download, deletes it again: an empty file would pass for a cached
+     * image.
      */
     public static void writeFile(Bitmap bmp, File f) {
         FileOutputStream out = null;
@@ -98,6 +99,7 @@ public class BitmapUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
+            f.delete();
         } finally {
             try {
                 if (out != null)
@@ -149,6 +151,12 @@ public class BitmapUtil {
         } catch (Exception e) {
             bitmap = bm;
         } finally {
+            // A failed decode leaves the stream open.
+            try {
+                if (is != null)
+                    is.close();
+            } catch (IOException ex) {
+            }
             if (retryCount != 0) {
                 httpclient.disconnect();
             }
@@ -194,6 +202,12 @@ public class BitmapUtil {
         } catch (Throwable ex) {
             ex.printStackTrace();
         } finally {
+            // A failed decode leaves the stream open.
+            try {
+                if (is != null)
+                    is.close();
+            } catch (IOException ex) {
+            }
             if (retryCount != 0) {
                 httpclient.disconnect();
             }

@@ -5,7 +5,9 @@ import android.widget.ImageView;
 import com.evvaria.home.api.APIManager;
 import com.evvaria.home.handler.DetailPhotoHandler;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Stack;
 
 import org.json.JSONObject;
@@ -20,9 +22,10 @@ public class PhotoUrlManager {
     private Thread imageLoaderThread = new Thread(new ImageQueueManager());
     /**
      * Static, so every instance shares one cache for the life of the process. Listings with no
-     * photo are stored as "no photo" so they are not requested again.
+     * photo are stored as "no photo" so they are not requested again. Synchronized, because the
+     * worker writes it while the UI thread reads it.
      */
-    private static final HashMap<String, String> imageMap = new HashMap<String, String>();
+    private static final Map<String, String> imageMap = Collections.synchronizedMap(new HashMap<String, String>());
 
     private class ImageRef {
         public String listingID;
@@ -48,16 +51,21 @@ public class PhotoUrlManager {
         public void run() {
             try {
                 while (true) {
-                    // Sleeps until queueImage pushes and calls notifyAll. The size is checked
-                    // again after waking because wait can return with nothing queued.
-                    if (imageQueue.imageRefs.size() == 0) {
-                        synchronized (imageQueue.imageRefs) {
+                    // Sleeps until queueImage pushes and calls notifyAll. The size is checked under
+                    // the lock queueImage pushes under, so that call cannot come between the check
+                    // and the wait. It is checked again after waking because wait can return with
+                    // nothing queued.
+                    synchronized (imageQueue.imageRefs) {
+                        if (imageQueue.imageRefs.size() == 0) {
                             imageQueue.imageRefs.wait();
                         }
                     }
                     if (imageQueue.imageRefs.size() != 0) {
                         ImageRef imageToLoad;
                         synchronized (imageQueue.imageRefs) {
+                            // Clean may have emptied the queue since the size check above.
+                            if (imageQueue.imageRefs.isEmpty())
+                                continue;
                             // push appends at the end, so firstElement is the oldest request and
                             // requests are served in the order they were queued.
                             imageToLoad = imageQueue.imageRefs.firstElement();

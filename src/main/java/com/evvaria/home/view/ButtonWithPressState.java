@@ -32,6 +32,11 @@ public class ButtonWithPressState extends Button {
 	@SuppressLint("NewApi")
 	@Override
 	public void setBackground(Drawable background) {
+		// A cleared background gets no overlay.
+		if (background == null) {
+			super.setBackgroundDrawable(null);
+			return;
+		}
 		// The overlay alpha is 30/255, about 12%.
 		LayerDrawable d1 = new LayerDrawable(new Drawable[]{background, new ColorDrawable(Color.argb(30, 180, 180, 180))});
 		StateListDrawable d2 = new StateListDrawable();
@@ -39,12 +44,17 @@ public class ButtonWithPressState extends Button {
 		// first match wins.
 		d2.addState(new int[]{android.R.attr.state_pressed}, d1);
 		d2.addState(new int[]{}, background);
-		super.setBackground(d2);
+		// View.setBackground would pass d2 on to the override below, which would wrap it again.
+		super.setBackgroundDrawable(d2);
 	}
 
 	@SuppressWarnings("deprecation")
 	@Override
 	public void setBackgroundDrawable(Drawable background) {
+		if (background == null) {
+			super.setBackgroundDrawable(null);
+			return;
+		}
 		// This path uses a darker gray (80) than setBackground (180).
 		LayerDrawable d1 = new LayerDrawable(new Drawable[]{background, new ColorDrawable(Color.argb(30, 80, 80, 80))});
 		StateListDrawable d2 = new StateListDrawable();
