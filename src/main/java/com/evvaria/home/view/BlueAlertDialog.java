@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvaria.home.R;
@@ -67,9 +66,12 @@ public class BlueAlertDialog {
 						int message = BlueAlertDialog.this.alert.getContext().getResources()
 								.getIdentifier("android:id/message", null, null);
 						View divider = BlueAlertDialog.this.alert.findViewById(divierId);
-						((FrameLayout.LayoutParams)((LinearLayout)BlueAlertDialog.this.alert.findViewById(Id)).getLayoutParams()).gravity = 17;
+						View parentPanel = BlueAlertDialog.this.alert.findViewById(Id);
 						TextView mess = (TextView)BlueAlertDialog.this.alert.findViewById(message);
-						// The message view and divider may be absent, so both are null-checked.
+						// The panel, the message view and the divider may be absent, or the panel may
+						// sit in another container on other platform versions, so each is checked.
+						if (parentPanel != null && parentPanel.getLayoutParams() instanceof FrameLayout.LayoutParams)
+							((FrameLayout.LayoutParams) parentPanel.getLayoutParams()).gravity = 17;
 						if(mess != null)
 							mess.setTextColor(Color.DKGRAY);
 						if (divider != null)
