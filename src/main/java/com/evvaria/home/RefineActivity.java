@@ -277,17 +277,6 @@ public class RefineActivity extends ActionBarBaseActivity {
 			 			selectedDogPets = null;
 			 			selectedCatPets = null;
 			 			processPetsSavedInSharedPref(Arrays.asList(pets_selected.getText().toString().split(",")));
-			 			// processPetsSavedInSharedPref has just created these arrays, so the null
-			 			// checks below find none missing.
-			 			if(selectedPets==null){
-			 				selectedPets = new boolean[petsItems.length];
-			 			}
-			 			if(selectedDogPets==null){
-			 				selectedDogPets = new boolean[dogPetsItems.length];
-			 			}
-			 			if(selectedCatPets==null){
-			 				selectedCatPets = new boolean[catPetsItems.length];
-			 			}
 			 			showMultiChoiceDialogWithMultiList(selectedPets,selectedDogPets,selectedCatPets,getResources().getString(R.string.pets),
 			 					getResources().getString(R.string.dogs),    getResources().getString(R.string.cats),
 			 					new DialogInterface.OnClickListener() {
