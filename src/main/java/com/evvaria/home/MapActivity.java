@@ -21,7 +21,7 @@ import com.evvaria.home.utils.LogService;
 public class MapActivity extends ActionBarBaseActivity {
 
 	private ApplicationDataSet item;
-	private GoogleMap mapView;
+	private GoogleMap googleMap;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,14 +80,14 @@ public class MapActivity extends ActionBarBaseActivity {
 	 */
 	private GoogleMap getMap() {
 		// Looked up once and cached; stays null while the map fragment is not found.
-		if (mapView == null) {
+		if (googleMap == null) {
 			SupportMapFragment supportMapFragment = (((SupportMapFragment) getSupportFragmentManager()
 					.findFragmentById(R.id.map)));
 			if (supportMapFragment != null) {
-				mapView = supportMapFragment.getMap();
+				googleMap = supportMapFragment.getMap();
 			}
 		}
-		return mapView;
+		return googleMap;
 	}
 	
 	@Override

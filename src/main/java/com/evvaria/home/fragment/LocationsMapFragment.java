@@ -85,9 +85,9 @@ public class LocationsMapFragment extends Fragment {
 
 	protected static final String TAG = LocationsMapFragment.class
 			.getSimpleName();
-	private GoogleMap	                                mapView;
+	private GoogleMap	                                googleMap;
 	private BitmapManager	                            manager;
-	private MapView	                                    map;
+	private MapView	                                    mapView;
 	private FrameLayout	                                mainLayout;
 	private int	                                        currentMapType	     = 0;
 	private Marker	                                    clickedMarker;
@@ -123,8 +123,8 @@ public class LocationsMapFragment extends Fragment {
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		if (map != null) {
-			map.onLowMemory();
+		if (mapView != null) {
+			mapView.onLowMemory();
 		}
 	}
 
@@ -134,11 +134,11 @@ public class LocationsMapFragment extends Fragment {
 
 		View rootView = inflater.inflate(R.layout.fragment_map, container,
 				false);
-		map = (MapView) rootView.findViewById(R.id.map);
+		mapView = (MapView) rootView.findViewById(R.id.map);
 		// A retained fragment gets a new MapView here, so the old view's GoogleMap is dropped.
-		mapView = null;
+		googleMap = null;
 		// MapView needs each lifecycle callback forwarded, starting with onCreate and this bundle.
-		map.onCreate(savedInstanceState);
+		mapView.onCreate(savedInstanceState);
 		// City 0 opens on the Calgary point and any other value opens on the Edmonton point, both
 		// at zoom 10.
 		if (Data.getSelectedCity(getActivity().getBaseContext()) == 0)
@@ -148,7 +148,7 @@ public class LocationsMapFragment extends Fragment {
 			getMap().moveCamera(
 					CameraUpdateFactory.newLatLngZoom(Data.EDMONTON_POINT, 10));
 
-		// getMap() caches the GoogleMap in `mapView`. getCordinates reads that field directly, so
+		// getMap() caches the GoogleMap in `googleMap`. getCordinates reads that field directly, so
 		// this first call must happen before any camera change.
 		getMap().getUiSettings().setCompassEnabled(false);
 		manager = new BitmapManager(getActivity());
@@ -583,17 +583,17 @@ public class LocationsMapFragment extends Fragment {
 	 * Lazily fetches and caches the GoogleMap from the MapView.
 	 */
 	private GoogleMap	getMap() {
-		if (mapView == null) {
-			mapView = map.getMap();
+		if (googleMap == null) {
+			googleMap = mapView.getMap();
 		}
-		return mapView;
+		return googleMap;
 	}
 
 	@Override
 	public void onPause() {
 		// Pause is forwarded before super and resume after, keeping the MapView inside the
 		// fragment's active period.
-		map.onPause();
+		mapView.onPause();
 		super.onPause();
 
 	}
@@ -601,14 +601,14 @@ public class LocationsMapFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		map.onResume();
+		mapView.onResume();
 	}
 
 	@Override
 	public void onDestroy() {
 
-		if (map != null) {
-			map.onDestroy();
+		if (mapView != null) {
+			mapView.onDestroy();
 
 		}
 
@@ -710,8 +710,8 @@ public class LocationsMapFragment extends Fragment {
 
 	@Override
 	public void onSaveInstanceState(Bundle arg0) {
-		if (map != null) {
-			map.onSaveInstanceState(arg0);
+		if (mapView != null) {
+			mapView.onSaveInstanceState(arg0);
 		}
 		super.onSaveInstanceState(arg0);
 	}
@@ -786,7 +786,7 @@ public class LocationsMapFragment extends Fragment {
 				}
 			}
 			keepSearchText = false;
-			final LatLngBounds bounds = mapView.getProjection()
+			final LatLngBounds bounds = googleMap.getProjection()
 					.getVisibleRegion().latLngBounds;
 			double lowlatitude = bounds.southwest.latitude;
 			double lowlongitude = bounds.southwest.longitude;

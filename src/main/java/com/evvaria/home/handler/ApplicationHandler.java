@@ -54,7 +54,7 @@ public class ApplicationHandler
 	 * The map and resources are not used here, and nothing is parsed. The caller must call
 	 * parsData(GoogleMap, Resources) afterwards.
 	 */
-	public ApplicationHandler(JSONObject obj,GoogleMap MyMap, Resources resources){
+	public ApplicationHandler(JSONObject obj,GoogleMap googleMap, Resources resources){
 		this.data = obj;
 
 	}
@@ -240,7 +240,7 @@ public class ApplicationHandler
 	 * Adds markers to the map as it parses, so it must run on the main thread like other GoogleMap
 	 * calls. If it throws partway, markers already added stay on the map.
 	 */
-	public  Map<Key, ArrayList<ApplicationDataSet>> parsData(GoogleMap MyMap, Resources resources) throws Throwable
+	public  Map<Key, ArrayList<ApplicationDataSet>> parsData(GoogleMap googleMap, Resources resources) throws Throwable
 	{
 
 		// Grouping depends on Key's equals and hashCode. Listings with the same latitude and
@@ -410,7 +410,7 @@ public class ApplicationHandler
 			if (listLatLog.size() < 2) {
 				// The title comes from the first listing at this location. The snippet holds the
 				// key's text, not a listing field.
-				final Marker marker = MyMap.addMarker(new MarkerOptions().position(new LatLng(latLongKey.get_lat(), latLongKey.get_lon())).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker)).title(listLatLog.get(0).getTitle()).snippet(latLongKey.toString()));
+				final Marker marker = googleMap.addMarker(new MarkerOptions().position(new LatLng(latLongKey.get_lat(), latLongKey.get_lon())).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker)).title(listLatLog.get(0).getTitle()).snippet(latLongKey.toString()));
 				mapMarkers.put(latLongKey, marker);
 			} else {
 				// Replaces the icon with a count of listings at this point. For example, the third
