@@ -27,7 +27,7 @@ public class SearchAdapter extends ArrayAdapter<String> {
 
 	private JSONArray objects;
 	private Context context;
-	private Filter filter = new KNoFilter();
+	private Filter filter = new AutoCompleteFilter();
 
 	public SearchAdapter(Context context) {
 		super(context, R.layout.layout_simple_text);
@@ -36,7 +36,7 @@ public class SearchAdapter extends ArrayAdapter<String> {
 	}
 
 	// Fetches autocomplete suggestions from the API instead of filtering locally
-	private class KNoFilter extends Filter {
+	private class AutoCompleteFilter extends Filter {
 
 		/**
 		 * Runs on the Filter's worker thread, so the blocking API call is allowed here. A null
@@ -44,7 +44,7 @@ public class SearchAdapter extends ArrayAdapter<String> {
 		 * `objects` unchanged.
 		 */
 		protected FilterResults performFiltering(CharSequence constraint) {
-			FilterResults resultFileter = new FilterResults();
+			FilterResults filterResults = new FilterResults();
 			if (constraint != null) {
 
 				try {
@@ -52,17 +52,17 @@ public class SearchAdapter extends ArrayAdapter<String> {
 							.getAutoComplete(constraint.toString()));
 					JSONArray array = new JSONArray(result);
 					if (array != null) {
-						resultFileter.values = array;
-						resultFileter.count = array.length();
+						filterResults.values = array;
+						filterResults.count = array.length();
 					}
 				} catch (Throwable e) {
 					e.printStackTrace();
 				}
 			}
-			return resultFileter;
+			return filterResults;
 		}
 
-		protected void publishResults(CharSequence contraint,
+		protected void publishResults(CharSequence constraint,
 				FilterResults results) {
 			// The new suggestions replace `objects` here, on the UI thread that reads them. A
 			// count of zero, including after a failed request, invalidates the dropdown instead

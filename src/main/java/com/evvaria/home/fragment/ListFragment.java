@@ -123,8 +123,7 @@ public class ListFragment extends Fragment {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean handled = false;
-		int itemId_ = item.getItemId();
-		if (itemId_ == R.id.sort){
+		if (item.getItemId() == R.id.sort){
 			CustomDialogBuilder builder = new CustomDialogBuilder(getActivity());
 			builder.getBuilder().setTitle("Select any one");
 			final ListAdapter adapter = new ArrayAdapter<CharSequence>(getActivity().getBaseContext(), R.layout.layout_radio_button, android.R.id.text1, fields);
@@ -140,7 +139,7 @@ public class ListFragment extends Fragment {
 
 			builder.getBuilder().setPositiveButton("Done", new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface progress, int paramInt) {
+				public void onClick(DialogInterface dialog, int which) {
 					String selection = fields[Data.getSortId(getActivity().getBaseContext())];
 					if (selection != null && !selection.equalsIgnoreCase("")){ 
 						DataFiltering sort = new DataFiltering(selection);
@@ -153,16 +152,16 @@ public class ListFragment extends Fragment {
 							}							
 						}
 					}else {
-						progress.dismiss();
+						dialog.dismiss();
 					}
 
 				}
 			});			
 			builder.getBuilder().setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface progress, int paramInt) {
+				public void onClick(DialogInterface dialog, int which) {
 					Data.setSortId(getActivity().getBaseContext(), sortId);
-					progress.dismiss();
+					dialog.dismiss();
 				}
 			});
 			BlueAlertDialog alert = new BlueAlertDialog(builder.getBuilder().create());
