@@ -81,8 +81,8 @@ public class MapActivity extends ActionBarBaseActivity {
 	private GoogleMap getMap() {
 		// Looked up once and cached; stays null while the map fragment is not found.
 		if (googleMap == null) {
-			SupportMapFragment supportMapFragment = (((SupportMapFragment) getSupportFragmentManager()
-					.findFragmentById(R.id.map)));
+			SupportMapFragment supportMapFragment = (SupportMapFragment) getSupportFragmentManager()
+					.findFragmentById(R.id.map);
 			if (supportMapFragment != null) {
 				googleMap = supportMapFragment.getMap();
 			}

@@ -178,7 +178,7 @@ public class RefineActivity extends ActionBarBaseActivity {
 
 							// A fresh array the size of propertyitems is refilled from the list,
 							// so the next open shows the confirmed choices.
-							selectedProperties = new boolean[13];
+							selectedProperties = new boolean[propertyitems.length];
 
 							SparseBooleanArray checkedItems = listView.getCheckedItemPositions();
 
@@ -671,8 +671,8 @@ public class RefineActivity extends ActionBarBaseActivity {
 				Data.setMinPrice(getBaseContext(), getrentminprice);
 				Data.setMaxPrice(getBaseContext(), getrentmaxprice);
 				Data.setProtype(getBaseContext(), propertyValueList);
-				Data.setBeds(getBaseContext(), noofbed.toString());
-				Data.setBaths(getBaseContext(), noofbaths.toString());
+				Data.setBeds(getBaseContext(), noofbed);
+				Data.setBaths(getBaseContext(), noofbaths);
 				Data.setPetType(getBaseContext(), ""+pettype);
 				Data.setSmokeType(getBaseContext(), ""+smoketype);
 				Data.setKids(getBaseContext(), ""+kidstype);
@@ -781,7 +781,7 @@ public class RefineActivity extends ActionBarBaseActivity {
 		if (title != null) {
 			title.setText("REFINE");
 		}
-		View backButton = (View) findViewById(R.id.back_button_container_layout);
+		View backButton = findViewById(R.id.back_button_container_layout);
 		if (backButton != null) {
 			Log.d(TAG, "backButton : "+backButton);
 			backButton.setOnClickListener(new OnClickListener() {
@@ -937,7 +937,7 @@ public class RefineActivity extends ActionBarBaseActivity {
 			,DialogInterface.OnClickListener cancelOnClickListener) {
 		CustomDialogBuilder builder = new CustomDialogBuilder(new ContextThemeWrapper(this, R.style.AppBaseTheme));
 		builder.getBuilder().setTitle("Select");
-		View view = (View) getLayoutInflater().inflate(R.layout.dialog_list, null);
+		View view = getLayoutInflater().inflate(R.layout.dialog_list, null);
 		builder.getBuilder().setView(view);
 		listView = (ListView) view.findViewById(R.id.listView1);
 		ArrayAdapter<String> ad = new ArrayAdapter<String>(getBaseContext(), R.layout.layout_checkbox, android.R.id.text1, propertyitems);		
@@ -960,7 +960,7 @@ public class RefineActivity extends ActionBarBaseActivity {
 			,DialogInterface.OnClickListener cancelOnClickListener,String[] arrayOfOptions) {
 		CustomDialogBuilder builder = new CustomDialogBuilder(new ContextThemeWrapper(this, R.style.AppBaseTheme));
 		builder.getBuilder().setTitle("Select");
-		View view = (View) getLayoutInflater().inflate(R.layout.dialog_list, null);
+		View view = getLayoutInflater().inflate(R.layout.dialog_list, null);
 		builder.getBuilder().setView(view);
 		listView = (ListView) view.findViewById(R.id.listView1);
 		ArrayAdapter<String> ad = new ArrayAdapter<String>(getBaseContext(), R.layout.layout_checkbox, android.R.id.text1, arrayOfOptions);		
@@ -999,7 +999,7 @@ public class RefineActivity extends ActionBarBaseActivity {
 		builder.getBuilder().setTitle("Select");
 		
 
-		View view = (View) getLayoutInflater().inflate(R.layout.dialog_multi_list, null);
+		View view = getLayoutInflater().inflate(R.layout.dialog_multi_list, null);
 		builder.getBuilder().setView(view);
 		listView = (ListView) view.findViewById(R.id.mlistView1);
 

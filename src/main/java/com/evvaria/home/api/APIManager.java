@@ -132,7 +132,7 @@ public class APIManager {
     public static String executeAPIRequest(String url) throws Throwable {
         // Logs the URL and fetches it synchronously. Callers must run this off the Android main
         // thread, where network access throws NetworkOnMainThreadException.
-        Log.d(TAG, "" + "executeAPIRequest : " + url);
+        Log.d(TAG, "executeAPIRequest : " + url);
         return getData(url);
     }
 
@@ -413,7 +413,7 @@ public class APIManager {
 
         Log.d(TAG, "findLocationss: " + builder.toString());
         String urlEncoded = addParamsToUrl(Constants.BASEURL + "&mode=map", s);
-        Log.d(TAG, "" + "urlEncoded: " + urlEncoded);
+        Log.d(TAG, "urlEncoded: " + urlEncoded);
 
         return urlEncoded;
 
@@ -672,7 +672,7 @@ public class APIManager {
         index++;
         s[index] = "100";
         index++;
-        Log.d("findSavedLocations", "" + "s: " + s);
+        Log.d("findSavedLocations", "s: " + s);
         String urlEncoded = addParamsToUrl(Constants.BASEURL + "&mode=map", s);
         Log.d("findSavedLocations", "urlEncoded: " + urlEncoded);
         return urlEncoded;
