@@ -360,16 +360,16 @@ public class DetailsActivity extends ActionBarBaseActivity {
                         .setContent(R.id.tab1)
         );
         View mIndicator2 = getLayoutInflater().inflate(R.layout.apptheme_tab_indicator_holo, mTabHost.getTabWidget(), false);
-        TextView title11 = (TextView) mIndicator2.findViewById(android.R.id.title);
-        title11.setText("Transportation");
+        TextView title2 = (TextView) mIndicator2.findViewById(android.R.id.title);
+        title2.setText("Transportation");
         mTabHost.addTab(
                 mTabHost.newTabSpec("tab_2")
                         .setIndicator(mIndicator2)
                         .setContent(R.id.tab2)
         );
         View mIndicator3 = getLayoutInflater().inflate(R.layout.apptheme_tab_indicator_holo, mTabHost.getTabWidget(), false);
-        TextView title12 = (TextView) mIndicator3.findViewById(android.R.id.title);
-        title12.setText("Schools");
+        TextView title3 = (TextView) mIndicator3.findViewById(android.R.id.title);
+        title3.setText("Schools");
         mTabHost.addTab(
                 mTabHost.newTabSpec("tab_3")
                         .setIndicator(mIndicator3)
