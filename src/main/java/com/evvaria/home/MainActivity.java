@@ -27,6 +27,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.evvaria.home.adapter.SearchAdapter;
 import com.evvaria.home.data.Bookmarks;
 import com.evvaria.home.data.SavedSearchData;
+import com.evvaria.home.database.DatabaseHelper;
 import com.evvaria.home.database.DatabaseManager;
 import com.evvaria.home.fragment.ListFragment;
 import com.evvaria.home.fragment.LocationsMapFragment;
@@ -122,7 +123,7 @@ public class MainActivity extends ActionBarBaseActivity {
 		getSupportActionBar().hide();
 		// The update runs only when the "saved_items_ref" table is missing and it has not already
 		// run in this process.
-		if(!databaseInstance(MainActivity.this).doesTableExist("saved_items_ref") && !dbIsActivated){
+		if(!databaseInstance(MainActivity.this).doesTableExist(DatabaseHelper.TABLE_SAVED_ITEMS_WITH_REFID) && !dbIsActivated){
 			dbIsActivated=true;
 		updateDB();	
 		}
@@ -610,9 +611,8 @@ public class MainActivity extends ActionBarBaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		// 1 is MAP_PAGE. Back on the map leaves the activity; on any other page it returns to the
-		// map.
-		if (current_page == 1) {
+		// Back on the map leaves the activity; on any other page it returns to the map.
+		if (current_page == MAP_PAGE) {
 			
 			super.onBackPressed();
 			if(mapFragment !=null){
