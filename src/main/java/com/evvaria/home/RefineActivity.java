@@ -1241,15 +1241,15 @@ public class RefineActivity extends ActionBarBaseActivity {
 	private MultiSelectListResponseManager petsMultiSelectListResponseManager = new MultiSelectListResponseManager() {
 
 		@Override
-		public void response(String value) {
+		public void response(String position) {
 			Log.d("petsMultiSelectListResponseManager", "is update");
 
 			int sizeOfPets = selectedPets.length;
 			int sizeOfDogPets= selectedDogPets.length ;
 			int sizeOfCatPets= selectedCatPets.length ;
-			// The value is a row position sent as text. A non-numeric value throws
+			// The row position comes as text. A non-numeric value throws
 			// NumberFormatException here.
-			int pos = Integer.valueOf(value);
+			int pos = Integer.valueOf(position);
 
 			// list positions include one header row per group
 			int realPos;

@@ -2,7 +2,7 @@ package com.evvaria.home.utils;
 
 public interface MultiSelectListResponseManager {
     /**
-     * Receives the chosen name from a multi-select list.
+     * Receives the tapped row's position, as text, from a multi-select list.
      */
-    void response(String name);
+    void response(String position);
 }
