@@ -71,7 +71,7 @@ public class BlueAlertDialog {
 						// The panel, the message view and the divider may be absent, or the panel may
 						// sit in another container on other platform versions, so each is checked.
 						if (parentPanel != null && parentPanel.getLayoutParams() instanceof FrameLayout.LayoutParams)
-							((FrameLayout.LayoutParams) parentPanel.getLayoutParams()).gravity = 17;
+							((FrameLayout.LayoutParams) parentPanel.getLayoutParams()).gravity = Gravity.CENTER;
 						if(mess != null)
 							mess.setTextColor(Color.DKGRAY);
 						if (divider != null)
